@@ -1,0 +1,22 @@
+package com.draravan.vnc2flash.action;
+
+import java.awt.event.ActionEvent;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Clicking does nothing. The action supplies only a label, icon and tooltip.
+ */
+public class MiniPauseSharingAction extends BaseAction {
+
+    private static final Logger log = Logger.getLogger(MiniPauseSharingAction.class.getName());
+
+    public MiniPauseSharingAction() {
+        super("miniPauseSharingAction");
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+    }
+
+}

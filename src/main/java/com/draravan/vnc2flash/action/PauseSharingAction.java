@@ -1,0 +1,37 @@
+package com.draravan.vnc2flash.action;
+
+import com.draravan.vnc2flash.ApplicationCtx;
+import com.draravan.vnc2flash.session.VncSessionManager;
+
+import java.awt.event.ActionEvent;
+
+import org.apache.log4j.Logger;
+
+public class PauseSharingAction extends BaseAction {
+
+    private static final Logger log = Logger.getLogger(PauseSharingAction.class.getName());
+
+    public PauseSharingAction() {
+        super("pauseSharingAction");
+    }
+
+    /**
+     * Pausing is attempted only in state 1, and any other state is ignored. Failures always go to
+     * the application exception handler and are also logged in debug mode.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // 1 = sharing is running
+        if (VncSessionManager.getInstance().getSharingState() == 1) {
+            try {
+                VncSessionManager.getInstance().pauseSharing();
+            } catch (Exception se) {
+                if (ApplicationCtx.getInstance().isDebug()) {
+                    log.error(e);
+                }
+                ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(Thread.currentThread(), se);
+            }
+        }
+    }
+
+}
