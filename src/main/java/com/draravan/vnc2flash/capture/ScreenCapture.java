@@ -145,7 +145,7 @@ public class ScreenCapture {
             checkRobotAllowed();
             Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
             if (defaultToolkit instanceof ComponentFactory) {
-                robotPeer = ((ComponentFactory) defaultToolkit).createRobot(robot, graphicsDevice);
+                robotPeer = ((ComponentFactory) defaultToolkit).createRobot(graphicsDevice);
             }
         } catch (AWTException e) {
             if (ApplicationCtx.getInstance().isDebug()) {
