@@ -293,23 +293,23 @@ public class ScreenCapture {
 
                 // left
                 Box leftBox = new Box();
-                box.x--;
+                leftBox.x = box.x - 1;
                 leftBox.y = box.y;
 
                 // right
                 Box rightBox = new Box();
-                box.x++;
+                rightBox.x = box.x + 1;
                 rightBox.y = box.y;
 
                 // top
                 Box topBox = new Box();
                 topBox.x = box.x;
-                box.y++;
+                topBox.y = box.y + 1;
 
                 // bottom
                 Box bottomBox = new Box();
                 bottomBox.x = box.x;
-                box.y--;
+                bottomBox.y = box.y - 1;
 
                 stack.push(leftBox);
                 stack.push(rightBox);
@@ -349,23 +349,23 @@ public class ScreenCapture {
 
                     // left
                     leftBox = new Box();
-                    processingBox.x--;
+                    leftBox.x = processingBox.x - 1;
                     leftBox.y = processingBox.y;
 
                     // right
                     rightBox = new Box();
-                    processingBox.x++;
+                    rightBox.x = processingBox.x + 1;
                     rightBox.y = processingBox.y;
 
                     // top
                     topBox = new Box();
                     topBox.x = processingBox.x;
-                    processingBox.y++;
+                    topBox.y = processingBox.y + 1;
 
                     // bottom
                     bottomBox = new Box();
                     bottomBox.x = processingBox.x;
-                    processingBox.y--;
+                    bottomBox.y = processingBox.y - 1;
 
                     stack.push(leftBox);
                     stack.push(rightBox);
