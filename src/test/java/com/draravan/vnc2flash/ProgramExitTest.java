@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,6 +32,7 @@ public class ProgramExitTest {
 
     private Meeting meeting;
     private File log;
+    private Process process;
 
     @Before
     public void meeting() throws Exception {
@@ -38,21 +40,27 @@ public class ProgramExitTest {
         log = File.createTempFile("program", ".log");
     }
 
-    private Process vpresent() throws Exception {
-        Process process = Meeting.start(log, "com.draravan.vnc2flash.VPresent",
-                "userId", "u1", "sessionInfoUrl", meeting.sessionUrl(), "sharingSize", "800*600");
-        waitFor("key movie", () -> meeting.movies().size() == 1);
-        return process;
+    @After
+    public void end() {
+        if (process != null) {
+            process.destroyForcibly();
+        }
     }
 
-    private static int exitStatus(Process process) throws Exception {
+    private void vpresent() throws Exception {
+        process = Meeting.start(log, "com.draravan.vnc2flash.VPresent",
+                "userId", "u1", "sessionInfoUrl", meeting.sessionUrl(), "sharingSize", "800*600");
+        waitFor("key movie", () -> meeting.movies().size() == 1);
+    }
+
+    private int exitStatus() throws Exception {
         process.waitFor(20, TimeUnit.SECONDS);
         return process.exitValue();
     }
 
     @Test
     public void stopButtonEndsSharingAndExits0() throws Exception {
-        Process process = vpresent();
+        vpresent();
         // The button bar stands 8 pixels left of and 32 above the region; its layout is built
         // here to find the stop button in it.
         MiniButtonsPanel bar = new MiniButtonsPanel();
@@ -68,13 +76,13 @@ public class ProgramExitTest {
         meeting.click(new Point((screen.width - 800) / 2 - 8 + stop.getX() + stop.getWidth() / 2,
                 (screen.height - 600) / 2 - 32 + stop.getY() + stop.getHeight() / 2));
 
-        assertEquals(0, exitStatus(process));
+        assertEquals(0, exitStatus());
         assertEquals("EndScreenSharing", meeting.events().get(meeting.events().size() - 1));
     }
 
     @Test
     public void meetingEndedEndsTheProcessWithStatus1() throws Exception {
-        Process process = vpresent();
+        vpresent();
         new URL(meeting.server.getBase() + "/end").openStream().close();
         // A pointer moving in the shared region makes a difference movie to upload.
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -82,7 +90,7 @@ public class ProgramExitTest {
             meeting.robot.mouseMove(screen.width / 2 + i * 5, screen.height / 2);
             Thread.sleep(200);
         }
-        assertEquals(1, exitStatus(process));
+        assertEquals(1, exitStatus());
     }
 
     @Test
@@ -96,20 +104,20 @@ public class ProgramExitTest {
         window.dispose();
         waitFor("window gone", () -> meeting.robot.getPixelColor(cancel.x, cancel.y).equals(Color.BLACK));
 
-        Process process = Meeting.start(log, "com.draravan.vnc2flash.ScreenshotMain",
+        process = Meeting.start(log, "com.draravan.vnc2flash.ScreenshotMain",
                 "userId", "u2", "sessionInfoUrl", meeting.sessionUrl());
         waitFor("window shown", () -> !meeting.robot.getPixelColor(cancel.x, cancel.y).equals(Color.BLACK));
         meeting.click(cancel);
-        assertEquals(0, exitStatus(process));
+        assertEquals(0, exitStatus());
     }
 
     @Test
     public void withoutUserIdEitherProgramStopsWithIllegalArgumentException() throws Exception {
         for (String program : new String[] {"VPresent", "ScreenshotMain"}) {
-            File log = File.createTempFile(program, ".log");
-            Process process = Meeting.start(log, "com.draravan.vnc2flash." + program,
+            File programLog = File.createTempFile(program, ".log");
+            process = Meeting.start(programLog, "com.draravan.vnc2flash." + program,
                     "sessionInfoUrl", meeting.sessionUrl());
-            waitFor(program, () -> Files.readString(log.toPath()).contains(
+            waitFor(program, () -> Files.readString(programLog.toPath()).contains(
                     "IllegalArgumentException: One of the required parameters is missing, userId: null"));
             process.destroy();
         }
