@@ -63,6 +63,11 @@ public class Meeting {
         return files("events").stream().map(n -> n.substring(5, n.length() - 4)).collect(Collectors.toList());
     }
 
+    public String lastEvent() throws IOException {
+        List<String> events = events();
+        return events.get(events.size() - 1);
+    }
+
     public List<String> movies() throws IOException {
         return files("session1/frames");
     }

@@ -77,7 +77,7 @@ public class ProgramExitTest {
                 (screen.height - 600) / 2 - 32 + stop.getY() + stop.getHeight() / 2));
 
         assertEquals(0, exitStatus());
-        assertEquals("EndScreenSharing", meeting.events().get(meeting.events().size() - 1));
+        assertEquals("EndScreenSharing", meeting.lastEvent());
     }
 
     @Test

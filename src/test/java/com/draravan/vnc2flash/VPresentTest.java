@@ -17,7 +17,6 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -47,11 +46,6 @@ public class VPresentTest {
         return meeting.movies().stream().filter(n -> n.endsWith("-key.swf")).count();
     }
 
-    private static String lastEvent() throws Exception {
-        List<String> events = meeting.events();
-        return events.get(events.size() - 1);
-    }
-
     private static void clickMiniButton(String tooltip) {
         meeting.click(centre(find(JLabel.class, l -> tooltip.equals(l.getToolTipText()))));
     }
@@ -63,7 +57,7 @@ public class VPresentTest {
 
     @Test
     public void job1StartSharingRoundTheCentredRegion() throws Exception {
-        assertEquals("StartScreenSharing", lastEvent());
+        assertEquals("StartScreenSharing", meeting.lastEvent());
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Rectangle region = new Rectangle((screen.width - 800) / 2, (screen.height - 600) / 2, 800, 600);
         assertEquals(region, ctx.getSharedRectangle());
@@ -85,7 +79,7 @@ public class VPresentTest {
     @Test
     public void job2PauseAndStartFromTheMiniBar() throws Exception {
         clickMiniButton("Pause");
-        waitFor("pause event", () -> lastEvent().equals("PauseScreenSharing"));
+        waitFor("pause event", () -> meeting.lastEvent().equals("PauseScreenSharing"));
         waitFor("green border", () -> borderColour(ctx.getSharedRectangle()).equals(Color.GREEN));
         assertEquals("Paused", find(JTextField.class, f -> true).getText());
         Thread.sleep(2000);
@@ -95,7 +89,7 @@ public class VPresentTest {
 
         long keys = keyMovies();
         clickMiniButton("Start");
-        waitFor("start event", () -> lastEvent().equals("StartScreenSharing"));
+        waitFor("start event", () -> meeting.lastEvent().equals("StartScreenSharing"));
         waitFor("new key movie", () -> keyMovies() == keys + 1);
         assertEquals("Sharing", find(JTextField.class, f -> true).getText());
     }
@@ -112,10 +106,10 @@ public class VPresentTest {
             meeting.robot.mouseMove(before.x + before.width - 100 + 6 * i, before.y - 4 + 4 * i);
         }
         meeting.robot.waitForIdle();
-        assertEquals("PauseScreenSharing", lastEvent());
+        assertEquals("PauseScreenSharing", meeting.lastEvent());
         meeting.robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 
-        waitFor("sharing again", () -> lastEvent().equals("StartScreenSharing"));
+        waitFor("sharing again", () -> meeting.lastEvent().equals("StartScreenSharing"));
         assertEquals(events + 2, meeting.events().size());
         before.translate(60, 40);
         assertEquals(before, ctx.getSharedRectangle());

@@ -2,17 +2,18 @@ package com.draravan.vnc2flash.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draravan.vnc2flash.ApplicationCtx;
 import com.draravan.vnc2flash.I18N.I18N;
+import com.draravan.vnc2flash.Meeting;
 import com.draravan.vnc2flash.gui.model.OverviewModel;
 import com.draravan.vnc2flash.gui.panel.MiniButtonsPanel;
 import com.draravan.vnc2flash.gui.widget.SharedRegion;
 import com.draravan.vnc2flash.gui.widget.SharedRegionBorder;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,31 +63,16 @@ public class WindowsFromResourcesTest {
         form.setVisible(false);
 
         Rectangle around = null;
-        boolean miniBar = false;
         for (Window w : Window.getWindows()) {
             if (w instanceof SharedRegionBorder && w.isVisible()) {
                 around = around == null ? w.getBounds() : around.union(w.getBounds());
-                miniBar |= hasMiniBar(w);
             }
         }
-        assertTrue(miniBar);
+        assertNotNull(Meeting.find(MiniButtonsPanel.class,
+                bar -> SwingUtilities.getWindowAncestor(bar) instanceof SharedRegionBorder));
         // The three strips of each side lie in the 8 pixels round the region.
         assertTrue(around.contains(new Rectangle(92, 92, 416, 316)));
         assertEquals("Desktop sharing", form.getTitle());
         assertFalse(form.isVisible());
-    }
-
-    private static boolean hasMiniBar(Component c) {
-        if (c instanceof MiniButtonsPanel) {
-            return true;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                if (hasMiniBar(child)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
