@@ -84,12 +84,9 @@ public class ProgramExitTest {
     public void meetingEndedEndsTheProcessWithStatus1() throws Exception {
         vpresent();
         new URL(meeting.server.getBase() + "/end").openStream().close();
-        // A pointer moving in the shared region makes a difference movie to upload.
+        // One pointer move in the shared region makes a difference movie; its upload is answered ERROR.
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        for (int i = 0; i < 20 && process.isAlive(); i++) {
-            meeting.robot.mouseMove(screen.width / 2 + i * 5, screen.height / 2);
-            Thread.sleep(200);
-        }
+        meeting.robot.mouseMove(screen.width / 2 + 50, screen.height / 2 + 20);
         assertEquals(1, exitStatus());
     }
 

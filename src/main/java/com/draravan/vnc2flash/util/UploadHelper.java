@@ -46,8 +46,7 @@ public class UploadHelper {
 
 			is = urlConn.getInputStream();
 
-			byte[] b = new byte[is.available()];
-			is.read(b);
+			byte[] b = is.readAllBytes();
 			// The reply is decoded with the platform default charset and scanned for "ERROR".
 			// SharingEventException is not an IOException, so it passes the handler below without
 			// closing the streams.
@@ -94,8 +93,7 @@ public class UploadHelper {
 		
 		InputStream is = urlConn.getInputStream();
 		
-		byte[] b = new byte[is.available()];
-		is.read(b);
+		byte[] b = is.readAllBytes();
 		// Here a reply containing "ERROR" is reported as an IOException, unlike in uploadToServer.
 		if(new String(b).indexOf("ERROR") != -1){
 			if(ApplicationCtx.getInstance().isDebug()){
