@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.draravan.vnc2flash.gui.widget.PointerWindow;
+import com.draravan.vnc2flash.sharing.DesktopShareThread;
 import com.flagstone.transform.Movie;
 import com.flagstone.transform.MovieHeader;
 import com.flagstone.transform.datatype.Bounds;
@@ -96,20 +97,26 @@ public class VPresentTest {
 
     @Test
     public void job3DragTheBorderMovesTheRegion() throws Exception {
-        Rectangle before = ctx.getSharedRectangle();
+        Rectangle before = new Rectangle(ctx.getSharedRectangle());
+        DesktopShareThread capture = ctx.getDesktopShareThread();
         long keys = keyMovies();
         int events = meeting.events().size();
 
         meeting.robot.mouseMove(before.x + before.width - 100, before.y - 4);
         meeting.robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        // The region takes the pointer's location when it handles the press.
+        meeting.robot.waitForIdle();
         for (int i = 1; i <= 10; i++) {
             meeting.robot.mouseMove(before.x + before.width - 100 + 6 * i, before.y - 4 + 4 * i);
         }
         meeting.robot.waitForIdle();
         assertEquals("PauseScreenSharing", meeting.lastEvent());
+        // Held, as a person's drag is, until the paused capture thread has seen the pause and ended.
+        waitFor("capture paused", () -> !capture.isAlive());
         meeting.robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 
         waitFor("sharing again", () -> meeting.lastEvent().equals("StartScreenSharing"));
+        waitFor("new capture thread", () -> ctx.getDesktopShareThread() != capture);
         assertEquals(events + 2, meeting.events().size());
         before.translate(60, 40);
         assertEquals(before, ctx.getSharedRectangle());
