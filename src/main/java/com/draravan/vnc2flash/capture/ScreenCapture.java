@@ -35,6 +35,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -567,11 +568,15 @@ public class ScreenCapture {
         // from the in-memory stream is rethrown unchecked.
         try {
 
-            writer.setOutput(ImageIO.createImageOutputStream(baos));
+            ImageOutputStream ios = ImageIO.createImageOutputStream(baos);
+            writer.setOutput(ios);
             IIOImage iioImage = new IIOImage(image, null, null);
             writer.write(null, iioImage, iwp);
+            ios.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            writer.dispose();
         }
 
         byte[] jpegBytes = baos.toByteArray();

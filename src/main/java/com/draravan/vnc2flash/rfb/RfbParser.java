@@ -211,6 +211,7 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
                 {
                     log.debug("Reseting tight zlib stream with id: "+streamId);
                 }
+				tightInflaters[streamId].end();
 				tightInflaters[streamId] = null;
 			}
 			compCtrl >>= 1;
@@ -247,6 +248,7 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 		int numColors = 0;
 		int rowSize = w;
 		int[] palette24 = new int[256];
+		boolean useGradient = false;
 		
 		if ((compCtrl & 0x04) != 0) {
 			int filter_id = rfb.readUnsignedByte();
@@ -264,6 +266,8 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 				}
 				if (numColors == 2)
 					rowSize = (w + 7) / 8;
+			} else if (filter_id == 2) {
+				useGradient = true;
 			} else if (filter_id != 0) {
 				throw new Exception("Incorrect tight filter id: " + filter_id);
 			}
@@ -351,7 +355,28 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 				}
 			}
 		}
+		if (useGradient)
+			decodeGradientData(w, h, imageData);
 		swfBuilder.addRawRect(imageData, x, y, w, h);
+	}
+	
+	// Each colour byte was sent as its difference from left + above - above-left, clamped to 0..255
+	private void decodeGradientData(int w, int h, int[] data)
+	{
+		int[] shifts = { redShift, greenShift, blueShift };
+		for (int dy = 0; dy < h; dy++) {
+			for (int dx = 0; dx < w; dx++) {
+				int pixel = 0;
+				for (int shift : shifts) {
+					int left = dx > 0 ? (data[dy*w+dx-1] >> shift) & 0xFF : 0;
+					int above = dy > 0 ? (data[(dy-1)*w+dx] >> shift) & 0xFF : 0;
+					int aboveLeft = dx > 0 && dy > 0 ? (data[(dy-1)*w+dx-1] >> shift) & 0xFF : 0;
+					int predicted = Math.max(0, Math.min(255, left + above - aboveLeft));
+					pixel |= ((predicted + (data[dy*w+dx] >> shift)) & 0xFF) << shift;
+				}
+				data[dy*w+dx] = pixel;
+			}
+		}
 	}
 	
 	
@@ -384,7 +409,7 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 	    if (encodingType == -240) {
 	      rfb.skipBytes(6 + bytesMaskData * 2);
 	    } else if (encodingType == -239) {
-	      rfb.skipBytes(w * h + bytesMaskData);
+	      rfb.skipBytes(w * h * bytesPerPixel + bytesMaskData);
 	    } else {
 	      throw new IllegalStateException("Unknown cursor encoding type: "+encodingType);
 	    }

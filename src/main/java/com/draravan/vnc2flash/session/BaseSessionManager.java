@@ -135,10 +135,13 @@ public abstract class BaseSessionManager {
         int count;
         // Reads until end of stream and keeps the whole body in memory. Bytes are decoded with the
         // platform default charset.
-        while ((count = is.read(buffer)) != -1) {
-            result.write(buffer, 0, count);
+        try {
+            while ((count = is.read(buffer)) != -1) {
+                result.write(buffer, 0, count);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return new String(result.toByteArray());
     }
 

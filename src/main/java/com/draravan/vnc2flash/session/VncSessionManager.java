@@ -19,7 +19,7 @@ public class VncSessionManager extends BaseSessionManager {
 
     private static final Logger log = Logger.getLogger(VncSessionManager.class.getName());
 
-    private static VncSessionManager instance;
+    private static volatile VncSessionManager instance;
 
     public static VncSessionManager getInstance() {
         if (instance == null) {

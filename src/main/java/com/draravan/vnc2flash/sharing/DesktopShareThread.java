@@ -126,9 +126,8 @@ public class DesktopShareThread extends Thread implements Settings {
                         }
                         Thread.sleep(500L - (end - start));
                     }
-                    // start takes the time from before the sleep, so the next interval also counts
-                    // this sleep.
-                    start = end;
+                    // The next interval starts after the sleep.
+                    start = System.currentTimeMillis();
                 }
             }
         } catch (Exception e) {

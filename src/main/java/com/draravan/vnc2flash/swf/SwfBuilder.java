@@ -75,7 +75,7 @@ public class SwfBuilder implements Settings {
 
     /**
      * Counter of resource identifiers. Each new resource takes the next value from it, so resource
-     * identifiers stay unique.
+     * identifiers stay unique from one key swf to the next.
      */
     private static int identifier = CURSOR_SHAPE_ID + 3;
     /**
@@ -138,8 +138,8 @@ public class SwfBuilder implements Settings {
      * @return the new resource identifier.
      */
     private static int newIdentifier() {
-        // The counter is static, so all SwfBuilder instances share it. It is never reset and keeps
-        // growing across movies.
+        // The counter is static, so all SwfBuilder instances share it. It keeps growing across
+        // movies and is reset by beginMovie of a key swf, so it stays within the 16-bit SWF limit.
         return identifier++;
     }
 
@@ -181,9 +181,10 @@ public class SwfBuilder implements Settings {
         // Only a key swf resets depths, so intra movies keep taking increasing depths. For
         // example, depth 50001 at a key swf becomes 1.
         if (appCtx.isKeySwf()) {
-            // Reset the depth counter
+            // Reset the depth counter once it is high, and the identifiers at every key swf
             if (depth > MAX_DEPTH)
                 depth = 1;
+            identifier = CURSOR_SHAPE_ID + 3;
          }
 
         // Reset the counter of the number of frames added to this movie
@@ -582,8 +583,7 @@ public class SwfBuilder implements Settings {
                     log.debug("Loading cursor image...");
                 }
                 // Load image
-                src = new byte[is.available()];
-                is.read(src);
+                src = is.readAllBytes();
                 if (log.isDebugEnabled() && ApplicationCtx.getInstance().isDebug()) {
                     log.debug("Cursor image loaded successfully");
                 }
@@ -671,7 +671,7 @@ public class SwfBuilder implements Settings {
         }
 
         // Place cursor at new position
-        if (x > 0 && y > 0 && toTwips(x) < movieWidth
+        if (x >= 0 && y >= 0 && toTwips(x) < movieWidth
                 && toTwips(y) < movieHeight) {
             cursorDepth = nextDepth();
             movie.add(new FSPlaceObject2(CURSOR_SHAPE_ID, cursorDepth, toTwips(x), toTwips(y)));

@@ -31,7 +31,7 @@ public class SwfUploader extends Thread {
 		while(!end){
 			try{
 				// peek leaves the SWF at the head of the queue. If anything before the remove
-				// below throws, the entry stays queued and is tried again on the next pass.
+				// below throws, the entry stays queued and is tried again after a 200 ms pause.
 				SwfVO vo = (SwfVO) ApplicationCtx.getInstance().getSwfs().peek();
 				
 				// ======================================================
@@ -58,6 +58,13 @@ public class SwfUploader extends Thread {
 			} catch (Exception e){
 				if(ApplicationCtx.getInstance().isDebug()){
 					log.error("Error while uploading ");
+				}
+				try {
+					sleep(200);
+				} catch (InterruptedException ie) {
+					if(ApplicationCtx.getInstance().isDebug()){
+						log.error("error while sleeping.");
+					}
 				}
 			}
 		}
@@ -138,9 +145,8 @@ public class SwfUploader extends Thread {
 		// to reach limit.
 		// ======================================================
 		long timeElapsed = System.currentTimeMillis() - startTime;
-		// Throttle to getMaxBps bytes per second. The integer division truncates, so 2500 bytes at
-		// 1000 require 2000 ms, and anything under maxBps bytes requires no wait.
-		long requiredTime = (swfContent.length / ApplicationCtx.getInstance().getMaxBps()) * 1000;
+		// Throttle to getMaxBps bytes per second, so 2500 bytes at 1000 require 2500 ms.
+		long requiredTime = swfContent.length * 1000L / ApplicationCtx.getInstance().getMaxBps();
 		if(timeElapsed < requiredTime){
 			if(ApplicationCtx.getInstance().isDebug()){
 				log.info("going to sleep for: " + (requiredTime - timeElapsed) + "ms");

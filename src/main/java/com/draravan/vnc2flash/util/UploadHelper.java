@@ -48,8 +48,6 @@ public class UploadHelper {
 
 			byte[] b = is.readAllBytes();
 			// The reply is decoded with the platform default charset and scanned for "ERROR".
-			// SharingEventException is not an IOException, so it passes the handler below without
-			// closing the streams.
 			if (new String(b).indexOf("ERROR") != -1) {
 				if(log.isDebugEnabled() &&
 						ApplicationCtx.getInstance().isDebug()){
@@ -57,14 +55,13 @@ public class UploadHelper {
 				}
 				throw new SharingEventException("Server returned error.");
 			}
-		} catch (IOException e) {
+		} finally {
 			if (os != null) {
 				os.close();
 			}
 			if (is != null) {
 				is.close();
 			}
-			throw e;
 		}
 	}
 	
@@ -87,19 +84,24 @@ public class UploadHelper {
 		// The writer uses the platform default charset. Closing it finishes the request body
 		// before the reply is read.
 		OutputStreamWriter os = new OutputStreamWriter(urlConn.getOutputStream());
-		os.write(xml);
-
-		os.close();
+		try {
+			os.write(xml);
+		} finally {
+			os.close();
+		}
 		
 		InputStream is = urlConn.getInputStream();
-		
-		byte[] b = is.readAllBytes();
-		// Here a reply containing "ERROR" is reported as an IOException, unlike in uploadToServer.
-		if(new String(b).indexOf("ERROR") != -1){
-			if(ApplicationCtx.getInstance().isDebug()){
-				log.error("Error while uploading XML, e");
+		try {
+			byte[] b = is.readAllBytes();
+			// Here a reply containing "ERROR" is reported as an IOException, unlike in uploadToServer.
+			if(new String(b).indexOf("ERROR") != -1){
+				if(ApplicationCtx.getInstance().isDebug()){
+					log.error("Error while uploading XML, e");
+				}
+				throw new IOException("Error while uploading xml");
 			}
-			throw new IOException("Error while uploading xml");
-		}		
+		} finally {
+			is.close();
+		}
 	}	
 }

@@ -32,4 +32,9 @@ public class CursorLocation extends Point {
 		}
 		return ret;
 	}
+
+	@Override
+	public int hashCode() {
+		return inside ? super.hashCode() : 0;
+	}
 }

@@ -93,6 +93,11 @@ public class Screenshot {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(fastScreenshotArray);
+    }
     
     /**
      * Both points must be non-null or this throws NullPointerException, so equals needs mouse

@@ -41,6 +41,11 @@ public class SwfBuilderTest {
         return movie.getObjects();
     }
 
+    private static int jpegId(List<MovieTag> tags) {
+        return tags.stream().filter(t -> t instanceof DefineJPEGImage2).map(t -> ((DefineJPEGImage2) t).getIdentifier())
+                .findFirst().get();
+    }
+
     private static void assertFrames(List<MovieTag> tags, int frames) {
         assertEquals(frames, ((MovieHeader) tags.get(0)).getFrameCount());
         assertEquals(frames, tags.stream().filter(t -> t instanceof ShowFrame).count());
@@ -86,6 +91,16 @@ public class SwfBuilderTest {
         SwfVO diff = ctx.getSwfs().take();
         assertEquals(false, diff.isKey());
         assertFrames(decode(diff), 10);
+
+        // The next key movie takes the same identifiers again, so they stay within 16 bits.
+        ctx.setKeySwf(true);
+        builder.beginMovie();
+        builder.beginFrame();
+        builder.addJpegRect(jpeg.toByteArray(), 0, 0, 64, 48, false);
+        builder.endFrame();
+        builder.addEmptyFrames(10);
+        builder.endMovie();
+        assertEquals(jpegId(tags), jpegId(decode(ctx.getSwfs().take())));
     }
 
     @Test
