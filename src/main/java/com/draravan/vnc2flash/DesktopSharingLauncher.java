@@ -97,7 +97,7 @@ public class DesktopSharingLauncher {
 				} catch (Exception e1) {
 					if (ApplicationCtx.getInstance().isDebug()) log.error(e1);
 					ApplicationCtx.getInstance().getExceptionHandler()
-							.uncaughtException(Thread.currentThread(), e);
+							.uncaughtException(Thread.currentThread(), e1);
 				}
 			} finally {
 				// Clearing the action on every path lets a later call start sharing again.

@@ -189,11 +189,11 @@ public class VPresent {
                     sharingRegionHeight = (startLocY - border - menuHeigth)
                             + (sharingRegionHeight / 2);
                 }
-                if ((startLocX + (sharingRegionWidth / 2)) > (monitorWidth - border)) {
+                if ((startX + sharingRegionWidth) > (monitorWidth - border)) {
                     // Width is cut so the region ends at monitorWidth - border.
                     sharingRegionWidth = (monitorWidth - border) - startX;
                 }
-                if ((startLocY + (sharingRegionHeight / 2)) > (monitorHeight - border)) {
+                if ((startY + sharingRegionHeight) > (monitorHeight - border)) {
                     sharingRegionHeight = (monitorHeight - border) - startY;
                 }
 
@@ -243,10 +243,10 @@ public class VPresent {
                     startY = border;
                     sharingRegionHeight = (startLocY - border) + (sharingRegionHeight / 2);
                 }
-                if ((startLocX + (sharingRegionWidth / 2)) > (monitorWidth - border)) {
+                if ((startX + sharingRegionWidth) > (monitorWidth - border)) {
                     sharingRegionWidth = (monitorWidth - border) - startX;
                 }
-                if ((startLocY + (sharingRegionHeight / 2)) > (monitorHeight - border)) {
+                if ((startY + sharingRegionHeight) > (monitorHeight - border)) {
                     sharingRegionHeight = (monitorHeight - border) - startY;
                 }
 

@@ -30,9 +30,9 @@ public class I18NBundle {
     }
 
     public I18NBundle(String fileName) {
-        // The user.country property value is used as the language code, with EN when the property
+        // The user.language property value is used as the language code, with EN when the property
         // is unset.
-        this.language = System.getProperty("user.country");
+        this.language = System.getProperty("user.language");
         if (this.language == null) {
             if (log.isDebugEnabled() && ApplicationCtx.getInstance().isDebug()) {
                 log.debug("Locale not found, setting to default: EN");

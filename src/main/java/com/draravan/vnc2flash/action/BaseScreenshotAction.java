@@ -131,6 +131,9 @@ public abstract class BaseScreenshotAction extends BaseAction {
     private class PlayerThread extends Thread
     {
         byte tempBuffer[] = new byte[9264];
+        // Taken when the thread is created, so a later play() does not change what this one plays.
+        AudioInputStream audioInputStream = BaseScreenshotAction.this.audioInputStream;
+        SourceDataLine sourceDataLine = BaseScreenshotAction.this.sourceDataLine;
 
         boolean stop = false;
         boolean loop = false;
@@ -154,6 +157,7 @@ public abstract class BaseScreenshotAction extends BaseAction {
                 // so the next play() must open a new one.
                 sourceDataLine.drain();
                 sourceDataLine.close();
+                audioInputStream.close();
             }
             catch (IOException e)
             {

@@ -27,7 +27,7 @@ public class PauseSharingAction extends BaseAction {
                 VncSessionManager.getInstance().pauseSharing();
             } catch (Exception se) {
                 if (ApplicationCtx.getInstance().isDebug()) {
-                    log.error(e);
+                    log.error(se);
                 }
                 ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(Thread.currentThread(), se);
             }

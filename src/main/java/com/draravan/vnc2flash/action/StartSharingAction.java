@@ -65,7 +65,7 @@ public class StartSharingAction extends BaseAction {
                     if (ApplicationCtx.getInstance().isDebug()) {
                         log.error(cve);
                     }
-                    ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(Thread.currentThread(), se);
+                    ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(Thread.currentThread(), cve);
                 }
             } finally {
                 ApplicationCtx.getInstance().setAction(null);

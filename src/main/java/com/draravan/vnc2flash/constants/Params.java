@@ -11,7 +11,7 @@ public class Params {
     public static final String PARAM_USER_ID          = "userId";
     public static final String PARAM_SESSION_INFO_URL = "sessionInfoUrl";
     public static final String PARAM_HIGH_QUALITY     = "highQuality";
-    public static final String PARAM_MEDIUM_QUALITY   = "mediumQuaity";
+    public static final String PARAM_MEDIUM_QUALITY   = "mediumQuality";
     public static final String PARAM_LOW_QUALITY      = "lowQuality";
     public static final String PARAM_SEGMENT_SIZE     = "segmentSize";
     public static final String PARAM_MAX_BPS          = "maxBps";

@@ -73,8 +73,7 @@ public class OverviewModel {
      * and sets default values.
      */
     public OverviewModel() {
-        // This constructor never calls calculateScales, so xScale and yScale stay 0 until
-        // setExtRect or setWorldExtRect runs. The update methods depend on those scales.
+        // The update methods depend on the scales, so they are computed from the defaults below.
         Dimension worldExtDim = Toolkit.getDefaultToolkit().getScreenSize();
 
         snapingRectangles = new ArrayList<Rectangle>();
@@ -85,6 +84,7 @@ public class OverviewModel {
         worldIntRect = new Rectangle();
 
         modelListeners = new Vector<OverviewModelListener>();
+        calculateScales();
     }
 
     /**

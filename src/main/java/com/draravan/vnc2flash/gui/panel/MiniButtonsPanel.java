@@ -190,7 +190,7 @@ public class MiniButtonsPanel extends JPanel {
     private void addListener() {
         // Checked exceptions from the click handlers are only printed. Any button swap already
         // made by the handler stays in place.
-        miniStartButton.addMouseListener(new MouseAdapter() {
+        miniStartButton.addMouseListener(startButtomlistener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 try {
                     startSharing();
@@ -214,7 +214,7 @@ public class MiniButtonsPanel extends JPanel {
             }
         });
 
-        miniShowPointerButton.addMouseListener(new MouseAdapter() {
+        miniShowPointerButton.addMouseListener(pointerButtomListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 showPointer();
             }
@@ -228,7 +228,7 @@ public class MiniButtonsPanel extends JPanel {
 
         // The session is ended before the process exits. If endSharing throws, the process keeps
         // running and the error is only printed.
-        miniCloseButton.addMouseListener(new MouseAdapter() {
+        miniCloseButton.addMouseListener(closeButtomListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 try {
                     VncSessionManager.getInstance().endSharing();
@@ -304,7 +304,7 @@ public class MiniButtonsPanel extends JPanel {
                         log.error(e);
                     }
                     ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(
-                            Thread.currentThread(), exception);
+                            Thread.currentThread(), e);
                 }
             } finally {
                 ApplicationCtx.getInstance().setAction(null);

@@ -367,12 +367,14 @@ public class OverviewPanel extends JPanel implements OverviewModelListener {
         public void mouseMoved(MouseEvent e) {
             Point point = e.getPoint();
 
-            if (insideRectangle.getInsideInsetsBorder().contains(point)) {
-                topLayer.setCursor(new Cursor(Cursor.MOVE_CURSOR));
-            } else if (insideRectangle.getInsetsBorder().contains(point)) {
-                topLayer.setCursor(Cursor.getPredefinedCursor(calculateDirection(point)));
-            } else {
-                topLayer.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
+            if (topLayer.isEnabled()) {
+                if (insideRectangle.getInsideInsetsBorder().contains(point)) {
+                    topLayer.setCursor(new Cursor(Cursor.MOVE_CURSOR));
+                } else if (insideRectangle.getInsetsBorder().contains(point)) {
+                    topLayer.setCursor(Cursor.getPredefinedCursor(calculateDirection(point)));
+                } else {
+                    topLayer.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
+                }
             }
 
         }

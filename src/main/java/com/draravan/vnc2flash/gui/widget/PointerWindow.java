@@ -48,11 +48,11 @@ public class PointerWindow extends JWindow implements MouseListener,
         JLabel imageLabel = new JLabel(icon);
         add(imageLabel);
 
-        center();
         addMouseListener(this);
         addMouseMotionListener(this);
         setAlwaysOnTop(true);
         pack();
+        center();
 
 
     }

@@ -248,8 +248,8 @@ public class SharedRegion extends JPanel implements MouseListener, MouseMotionLi
         // release resumes only what this drag paused.
         if (state == 1) {
             try{
-                miniButtonsPanel.setSharingStatus("Paused");
                 VncSessionManager.getInstance().pauseSharing();
+                miniButtonsPanel.setSharingStatus("Paused");
                 isSetPaused = true;
 
             }catch(SharingEventException ex) {
@@ -374,7 +374,7 @@ public class SharedRegion extends JPanel implements MouseListener, MouseMotionLi
                             log.error(exx);
                             
                         }
-                        ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+                        ApplicationCtx.getInstance().getExceptionHandler().uncaughtException(Thread.currentThread(), exx);
                     }
                     
                 }

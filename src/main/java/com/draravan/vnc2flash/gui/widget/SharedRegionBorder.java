@@ -366,6 +366,7 @@ public class SharedRegionBorder extends JWindow implements OverviewModelListener
     @Override
     public void dispose() {
         ApplicationCtx.getInstance().getOverviewModel().removeModelChangeListener(this);
+        super.dispose();
     } // dispose().
 
     /**
