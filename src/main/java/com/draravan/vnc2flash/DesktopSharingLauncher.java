@@ -3,6 +3,7 @@ package com.draravan.vnc2flash;
 import com.draravan.vnc2flash.I18N.I18N;
 import com.draravan.vnc2flash.gui.ControlForm;
 import com.draravan.vnc2flash.gui.widget.SharedRegion;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 import com.draravan.vnc2flash.sharing.ActionEnum;
 import com.draravan.vnc2flash.sharing.DesktopShareThread;
@@ -44,7 +45,7 @@ public class DesktopSharingLauncher {
 
 			public void run() {
 				// If sharing has not ended yet
-				if (VncSessionManager.getInstance().getSharingState() != 3) {
+				if (VncSessionManager.getInstance().getSharingState() != SessionConst.STOPPED) {
 					try {
 						VncSessionManager.getInstance()
 								.removeAllAppStateListeners();
@@ -68,8 +69,8 @@ public class DesktopSharingLauncher {
 
 		// Starts only when idle in state 3, or in state 2 whatever the current action.
 		if ((ctx.getAction() == null && VncSessionManager.getInstance()
-				.getSharingState() == 3)
-				|| VncSessionManager.getInstance().getSharingState() == 2) {
+				.getSharingState() == SessionConst.STOPPED)
+				|| VncSessionManager.getInstance().getSharingState() == SessionConst.PAUSED) {
 
 			ApplicationCtx.getInstance().setAction(ActionEnum.SHARE);
 

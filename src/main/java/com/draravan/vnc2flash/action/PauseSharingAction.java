@@ -1,6 +1,7 @@
 package com.draravan.vnc2flash.action;
 
 import com.draravan.vnc2flash.ApplicationCtx;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 
 import java.awt.event.ActionEvent;
@@ -21,8 +22,7 @@ public class PauseSharingAction extends BaseAction {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        // 1 = sharing is running
-        if (VncSessionManager.getInstance().getSharingState() == 1) {
+        if (VncSessionManager.getInstance().getSharingState() == SessionConst.IN_PROGRESS) {
             try {
                 VncSessionManager.getInstance().pauseSharing();
             } catch (Exception se) {

@@ -1,6 +1,7 @@
 package com.draravan.vnc2flash.action;
 
 import com.draravan.vnc2flash.ApplicationCtx;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 import com.draravan.vnc2flash.sharing.ActionEnum;
 import com.draravan.vnc2flash.sharing.DesktopShareThread;
@@ -28,11 +29,11 @@ public class StartSharingAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         ApplicationCtx ctx = ApplicationCtx.getInstance();
 
-        //Single shot support. (3 = new, 2 = paused)
+        //Single shot support.
         if (((ApplicationCtx.getInstance().getAction() == null && VncSessionManager.
-                getInstance().getSharingState() == 3) ||
+                getInstance().getSharingState() == SessionConst.STOPPED) ||
                 VncSessionManager.getInstance().
-                        getSharingState() == 2)) {
+                        getSharingState() == SessionConst.PAUSED)) {
 
             ApplicationCtx.getInstance().setAction(ActionEnum.SHARE);
             try {

@@ -1,6 +1,7 @@
 package com.draravan.vnc2flash.action;
 
 import com.draravan.vnc2flash.ApplicationCtx;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 import com.draravan.vnc2flash.sharing.ActionEnum;
 
@@ -26,9 +27,9 @@ public class StopSharingAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 
-        //Single shot support. (3 = new)
+        //Single shot support.
         if (ApplicationCtx.getInstance().getAction() == null && VncSessionManager.
-                getInstance().getSharingState() != 3) {
+                getInstance().getSharingState() != SessionConst.STOPPED) {
             ApplicationCtx.getInstance().setAction(ActionEnum.STOP);
             ApplicationCtx.getInstance().getDesktopShareThread().finish();
             new Thread() {

@@ -6,6 +6,7 @@ import com.draravan.vnc2flash.gui.listener.AppStateListener;
 import com.draravan.vnc2flash.gui.model.OverviewModel;
 import com.draravan.vnc2flash.gui.panel.ButtonsPanel;
 import com.draravan.vnc2flash.gui.panel.QoSPanel;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 
 import java.awt.Dimension;
@@ -123,7 +124,7 @@ public class ControlForm extends BaseFrame implements AppStateListener {
      */
     public void appStateChanged(int newState) {
         switch ( newState ) {
-            case 1:
+            case SessionConst.IN_PROGRESS:
                 setTitle(title + I18N.getMessage("sharing.window.title.progress"));
 
                 //Disable widgets that are responsible for services that are not provided by the server while sharing
@@ -132,7 +133,7 @@ public class ControlForm extends BaseFrame implements AppStateListener {
 
                 break;
 
-            case 2:
+            case SessionConst.PAUSED:
                 setTitle(title + I18N.getMessage("sharing.window.title.pause"));
 
                 //Enable some sharing control widgets
@@ -141,7 +142,7 @@ public class ControlForm extends BaseFrame implements AppStateListener {
 
                 break;
 
-            case 3:
+            case SessionConst.STOPPED:
                 setTitle(title + I18N.getMessage("sharing.window.title.stop"));
 
                 //Enable some sharing control widgets

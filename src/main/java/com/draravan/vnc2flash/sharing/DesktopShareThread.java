@@ -4,6 +4,7 @@ import com.draravan.vnc2flash.ApplicationCtx;
 import com.draravan.vnc2flash.I18N.I18N;
 import com.draravan.vnc2flash.capture.ScreenCapture;
 import com.draravan.vnc2flash.constants.Settings;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 import com.draravan.vnc2flash.swf.SwfBuilder;
 import com.draravan.vnc2flash.swf.SwfUploader;
@@ -102,15 +103,15 @@ public class DesktopShareThread extends Thread implements Settings {
                 switch (VncSessionManager.getInstance().getSharingState()) {
                     // The current iteration still finishes after end is set. The frame is skipped
                     // only because the state is read again below.
-                    case 2:
-                    case 3:
+                    case SessionConst.PAUSED:
+                    case SessionConst.STOPPED:
                         end = true;
                     default:
                         break;
                 }
 
                 // Build a run frame
-                if (VncSessionManager.getInstance().getSharingState() == 1) {
+                if (VncSessionManager.getInstance().getSharingState() == SessionConst.IN_PROGRESS) {
                     // Frames are built only in sharing state 1. Any other state loops back to the
                     // state check without sleeping.
                     buildAndUploadFrame();

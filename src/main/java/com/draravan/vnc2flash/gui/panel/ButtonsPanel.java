@@ -3,6 +3,7 @@ package com.draravan.vnc2flash.gui.panel;
 import com.draravan.vnc2flash.ApplicationCtx;
 import com.draravan.vnc2flash.action.ActionFactory;
 import com.draravan.vnc2flash.gui.listener.AppStateListener;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 
 import java.awt.Cursor;
@@ -187,20 +188,20 @@ public class ButtonsPanel extends JPanel implements AppStateListener {
         // allows only start. Any other value also disables the pointer toggle. Every state except
         // 1 clears the toggle.
         switch (state) {
-            case 1:
+            case SessionConst.IN_PROGRESS:
                 startButton.setEnabled(false);
                 stopButton.setEnabled(true);
                 pauseButton.setEnabled(true);
                 pointerButton.setEnabled(true);
                 break;
-            case 2:
+            case SessionConst.PAUSED:
                 startButton.setEnabled(true);
                 stopButton.setEnabled(true);
                 pauseButton.setEnabled(false);
                 pointerButton.setEnabled(true);
                 pointerButton.setSelected(false);
                 break;
-            case 3:
+            case SessionConst.STOPPED:
                 startButton.setEnabled(true);
                 stopButton.setEnabled(false);
                 pauseButton.setEnabled(false);

@@ -4,6 +4,7 @@ import com.draravan.vnc2flash.ApplicationCtx;
 import com.draravan.vnc2flash.action.ActionFactory;
 import com.draravan.vnc2flash.exception.SharingEventException;
 import com.draravan.vnc2flash.gui.widget.PointerWindow;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 import com.draravan.vnc2flash.sharing.ActionEnum;
 import com.draravan.vnc2flash.sharing.DesktopShareThread;
@@ -269,8 +270,8 @@ public class MiniButtonsPanel extends JPanel {
         // Sharing starts only when the state is 2, or when the state is 3 and no action is pending
         // in the context.
         if ((ApplicationCtx.getInstance().getAction() == null &&
-                VncSessionManager.getInstance().getSharingState() == 3)
-                || VncSessionManager.getInstance().getSharingState() == 2) {
+                VncSessionManager.getInstance().getSharingState() == SessionConst.STOPPED)
+                || VncSessionManager.getInstance().getSharingState() == SessionConst.PAUSED) {
             // SHARE marks the start in progress. The finally block clears it whether the start
             // succeeds or fails.
             ApplicationCtx.getInstance().setAction(ActionEnum.SHARE);
@@ -329,7 +330,7 @@ public class MiniButtonsPanel extends JPanel {
         sharingStatus.setBackground(Color.yellow);
         updateUI();
 
-        if (VncSessionManager.getInstance().getSharingState() == 1) {
+        if (VncSessionManager.getInstance().getSharingState() == SessionConst.IN_PROGRESS) {
             try {
                 VncSessionManager.getInstance().pauseSharing();
             } catch (Exception exception) {

@@ -4,6 +4,7 @@ import com.draravan.vnc2flash.ApplicationCtx;
 import com.draravan.vnc2flash.exception.SharingEventException;
 import com.draravan.vnc2flash.gui.listener.AppStateListener;
 import com.draravan.vnc2flash.gui.model.OverviewModel;
+import com.draravan.vnc2flash.session.SessionConst;
 import com.draravan.vnc2flash.session.VncSessionManager;
 import com.draravan.vnc2flash.sharing.ActionEnum;
 import com.draravan.vnc2flash.sharing.DesktopShareThread;
@@ -246,7 +247,7 @@ public class SharedRegion extends JPanel implements MouseListener, MouseMotionLi
         int state = VncSessionManager.getInstance().getSharingState();
         // Checked on every drag event; isSetPaused is set only when pausing did not throw, so
         // release resumes only what this drag paused.
-        if (state == 1) {
+        if (state == SessionConst.IN_PROGRESS) {
             try{
                 VncSessionManager.getInstance().pauseSharing();
                 miniButtonsPanel.setSharingStatus("Paused");
@@ -424,11 +425,11 @@ public class SharedRegion extends JPanel implements MouseListener, MouseMotionLi
         // State 1 (the same state that dragging pauses) turns the middle widgets red and state 2
         // turns them green; other states keep the current color.
         switch (newState) {
-            case 1:
+            case SessionConst.IN_PROGRESS:
                 setColor(Color.RED);
 
                 break;
-            case 2:
+            case SessionConst.PAUSED:
 
                 setColor(Color.GREEN);
                 break;
