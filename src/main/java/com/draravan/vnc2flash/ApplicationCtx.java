@@ -51,14 +51,14 @@ public class ApplicationCtx {
      * Preset quality levels, high above medium above low by default; the setters do not keep that
      * order.
      */
-    private int highQualityValue = 70;
-    private int mediumQualityValue = 40;
-    private int lowQualityValue = 20;
+    private int highQualityValue = Settings.DEFAULT_HIGH_QUALITY;
+    private int mediumQualityValue = Settings.DEFAULT_MEDIUM_QUALITY;
+    private int lowQualityValue = Settings.DEFAULT_LOW_QUALITY;
 	
 	/**
-	 * 1024 * 50 = 51200; VPresent replaces it only with a positive segmentSize argument.
+	 * VPresent replaces it only with a positive segmentSize argument.
 	 */
-	private int segmentSize = 1024 * 50;
+	private int segmentSize = Settings.DEFAULT_SEGMENT_SIZE;
 	/**
 	 * VPresent replaces it only with a positive maxBps argument.
 	 */

@@ -158,7 +158,7 @@ public class VPresent {
                     startLocX = monitorWidth / 2;
                 }
                 if (startLocY > (monitorHeight - border)
-                        || startLocY < (border + 21)) {
+                        || startLocY < (border + menuHeigth)) {
                     startLocY = monitorHeight / 2 + 10;
                 }
 
@@ -184,8 +184,8 @@ public class VPresent {
                     // 200 and width 800 give x 8 and width 592.
                     sharingRegionWidth = (startLocX - border) + (sharingRegionWidth / 2);
                 }
-                if (startY < (border + 21) || startY > (monitorHeight - border)) {
-                    startY = border + 21;
+                if (startY < (border + menuHeigth) || startY > (monitorHeight - border)) {
+                    startY = border + menuHeigth;
                     sharingRegionHeight = (startLocY - border - menuHeigth)
                             + (sharingRegionHeight / 2);
                 }

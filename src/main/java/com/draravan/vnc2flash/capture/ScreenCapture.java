@@ -539,8 +539,8 @@ public class ScreenCapture {
         // contains tests the absolute pointer position. Outside the area, -200,-200 is returned so
         // takeDiffScreenshot skips the cursor rectangle.
         if (!this.capturedRect.contains(point)) {
-            x = -200;
-            y = -200;
+            x = Screenshot.CURSOR_OUT_OF_RANGE;
+            y = Screenshot.CURSOR_OUT_OF_RANGE;
         }
 
         Point positionInCapturedRect = new Point(

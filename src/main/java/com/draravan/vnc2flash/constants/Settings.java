@@ -51,24 +51,20 @@ public interface Settings extends RfbConstants {
     //VNC session settings
     public static final PixelFormat PIXEL_FORMAT = new PixelFormat(32, 24, false, true, 255, 255, 255, 16, 8, 0);
 
-    /**
-     * ENCODINGS uses the literals -248 and -28, which are the RFB compress and quality
-     * pseudo-encodings for these levels (-256 + 8 and -32 + 4). Editing these constants does not
-     * update the array.
-     */
+    //Compress and quality levels requested through the pseudo-encodings in ENCODINGS
     public static final int COMPRESS_LEVEL = 8;
     public static final int QUALITY_LEVEL = 4;
 
     //Encodings requested from the server, including compress and quality level pseudo-encodings
     public static final int[] ENCODINGS = new int[] {
-        7,
-        0,
-        -232,
-        -240,
-        -224,
-        -223,
-        -248,
-        -28
+        Encoding.TIGHT,
+        Encoding.RAW,
+        Encoding.POINTER_POS,
+        Encoding.X_CURSOR,
+        Encoding.LAST_RECT,
+        Encoding.NEW_FB_SIZE,
+        Encoding.COMPRESS_LEVEL_0 + COMPRESS_LEVEL,
+        Encoding.QUALITY_LEVEL_0 + QUALITY_LEVEL
     };
     public static final int SOCKET_TIMEOUT = 3000;
 

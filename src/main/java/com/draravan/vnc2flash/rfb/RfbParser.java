@@ -66,7 +66,7 @@ public class RfbParser implements Settings
 			int msgType = rfb.readServerMessageType();
 			switch (msgType)
 			{
-				case 1: // SetColourMapEntries message
+				case ServerMessage.SET_COLOR_MAP_ENTRIES:
 					if (log.isDebugEnabled())
 	                {
 	                    log.debug("SetColourMapEntries message received, ignoring");
@@ -74,20 +74,20 @@ public class RfbParser implements Settings
 
 					rfb.readSetColorMapEntries();
 					break;
-				case 2: // Bell
+				case ServerMessage.BELL:
 					if (log.isDebugEnabled())
 	                {
 	                    log.debug("Bell message received, ignoring");
 	                }
 					break;
-				case 3: // ServerCutText
+				case ServerMessage.SERVER_CUT_TEXT:
 					if (log.isDebugEnabled())
 	                {
 	                    log.debug("ServerCutText message received, ignoring");
 	                }
 					rfb.readServerCutText();
 					break;
-				case 0: // FramebufferUpdate
+				case ServerMessage.FRAMEBUFFER_UPDATE:
 				{
 					if (log.isDebugEnabled())
 	                {
@@ -106,20 +106,20 @@ public class RfbParser implements Settings
 						
 						int encoding = rectHeader.getEncoding();
 						// These pseudo-encodings end the rectangle list of this update
-						if (encoding == -224 ||
-							encoding == -223)
+						if (encoding == Encoding.LAST_RECT ||
+							encoding == Encoding.NEW_FB_SIZE)
 						{
 							break;
 						}
 
-						// Cursor position (-232) and cursor shape (-240, -239)
-						if (encoding == -232 ||
-							encoding == -240 ||
-							encoding == -239)
+						// Cursor position and cursor shape
+						if (encoding == Encoding.POINTER_POS ||
+							encoding == Encoding.X_CURSOR ||
+							encoding == Encoding.RICH_CURSOR)
 						{
 							appCtx.setCursorInfo(rx, ry, rw, rh);
 							
-							if(encoding == -232){
+							if(encoding == Encoding.POINTER_POS){
 								swfBuilder.moveCursor(rx, ry);
 							}
 							else {
@@ -130,12 +130,12 @@ public class RfbParser implements Settings
 
 							// Decoder
 							switch (encoding) {
-							case 0: { // Raw
+							case Encoding.RAW: {
 								int[] imageData = decodeRawRect(rx, ry, rw, rh);
 								swfBuilder.addRawRect(imageData, rx, ry, rw, rh);
 								break;
 								}
-							case 7: // Tight
+							case Encoding.TIGHT:
 								decodeTightRect(rx, ry, rw, rh);
 								break;
 							default:
@@ -216,12 +216,12 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 			}
 			compCtrl >>= 1;
 		}
-		if (compCtrl > 0x09) {
+		if (compCtrl > TightConstants.MAX_SUBENCODING) {
 			throw new Exception("Incorrect tight subencoding: " +
 					compCtrl);
 		}
 		
-		if (compCtrl == 0x08) {
+		if (compCtrl == TightConstants.SUBENCODING_FILL) {
 			// Fill
 			byte[] buf = new byte[3];
 			rfb.readFully(buf);
@@ -234,7 +234,7 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 			return;
 		}
 		
-		if (compCtrl == 0x09) {
+		if (compCtrl == TightConstants.SUBENCODING_JPEG) {
 			// Jpeg
 			byte[] jpegData = new byte[rfb.readCompactLen()];
 			rfb.readFully(jpegData);
@@ -250,9 +250,9 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 		int[] palette24 = new int[256];
 		boolean useGradient = false;
 		
-		if ((compCtrl & 0x04) != 0) {
+		if ((compCtrl & TightConstants.EXPLICIT_FILTER) != 0) {
 			int filter_id = rfb.readUnsignedByte();
-			if (filter_id == 1) {
+			if (filter_id == TightConstants.FILTER_PALETTE) {
 				numColors = rfb.readUnsignedByte() + 1;
 				
 				byte[] buf = new byte[numColors * 3];
@@ -266,9 +266,9 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 				}
 				if (numColors == 2)
 					rowSize = (w + 7) / 8;
-			} else if (filter_id == 2) {
+			} else if (filter_id == TightConstants.FILTER_GRADIENT) {
 				useGradient = true;
-			} else if (filter_id != 0) {
+			} else if (filter_id != TightConstants.FILTER_COPY) {
 				throw new Exception("Incorrect tight filter id: " + filter_id);
 			}
 		}
@@ -277,7 +277,7 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 
 		int dataSize = h * rowSize;
 		// Data shorter than 12 bytes is sent uncompressed
-		if (dataSize < 12) {
+		if (dataSize < TightConstants.MIN_TO_COMPRESS) {
 			if (numColors != 0) {
 				// Indexed colors
 				byte[] indexedData = new byte[dataSize];
@@ -406,15 +406,15 @@ public int[] decodeRawRect(int x, int y, int w, int h) throws IOException {
 	    int bytesPerRow = (w + 7) / 8;
 	    int bytesMaskData = bytesPerRow * h;
 	
-	    if (encodingType == -240) {
+	    if (encodingType == Encoding.X_CURSOR) {
 	      rfb.skipBytes(6 + bytesMaskData * 2);
-	    } else if (encodingType == -239) {
+	    } else if (encodingType == Encoding.RICH_CURSOR) {
 	      rfb.skipBytes(w * h * bytesPerPixel + bytesMaskData);
 	    } else {
 	      throw new IllegalStateException("Unknown cursor encoding type: "+encodingType);
 	    }
 	    
-	    if (encodingType == -240) {
+	    if (encodingType == Encoding.X_CURSOR) {
 	    	swfBuilder.moveCursor(x, y);
 	    }
 	}

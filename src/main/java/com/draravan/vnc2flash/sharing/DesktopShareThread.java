@@ -121,11 +121,11 @@ public class DesktopShareThread extends Thread implements Settings {
                     long end = System.currentTimeMillis();
                     // Limits building to one movie per 500 ms. For example, a build taking 320 ms
                     // sleeps 180 ms, while one taking 700 ms does not sleep at all.
-                    if (end - start < 500L) {
+                    if (end - start < SWF_INTERVAL) {
                         if (log.isDebugEnabled() && ApplicationCtx.getInstance().isDebug()) {
-                            log.debug("Sleep for " + (500L - (end - start)) + " ms.");
+                            log.debug("Sleep for " + (SWF_INTERVAL - (end - start)) + " ms.");
                         }
-                        Thread.sleep(500L - (end - start));
+                        Thread.sleep(SWF_INTERVAL - (end - start));
                     }
                     // The next interval starts after the sleep.
                     start = System.currentTimeMillis();
@@ -190,7 +190,7 @@ public class DesktopShareThread extends Thread implements Settings {
         // One content frame plus 10 empty frames gives 11 frames. That matches addFrame, which
         // puts the stop action into frame 11 when the key flag is set, so endMovie adds no
         // padding.
-        swfBuilder.addEmptyFrames(10);
+        swfBuilder.addEmptyFrames(FRAMES_PER_FILE);
         // endMovie returns 1 only when the movie was queued, so a failed encode does not advance
         // the key swf interval.
         swfCounter += swfBuilder.endMovie();
@@ -219,7 +219,7 @@ public class DesktopShareThread extends Thread implements Settings {
         swfBuilder.beginMovie();
         // Ten slots at 10 fps give one second of movie. With DIVISOR 2, slots 0, 2, 4, 6 and 8
         // capture, and the odd slots are empty frames.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < FRAMES_PER_FILE; i++) {
             if (i % DIVISOR != 0 || accumulator >= INTRA_SIZE_LIMIT) {
                 // Fill in empty frames to maintain a constant frame rate
                 swfBuilder.beginFrame();
@@ -233,7 +233,7 @@ public class DesktopShareThread extends Thread implements Settings {
                 // The first capture starts from the previous movie's cursor position and updates
                 // the prepared screenshot in place. Later captures replace it with the returned
                 // object.
-                screenCapture.takeDiffScreenshot(lastCursorPosition, 24, screenshot);
+                screenCapture.takeDiffScreenshot(lastCursorPosition, CURSOR_SIZE, screenshot);
             } else {
                 screenshot = screenCapture.takeDiffScreenshot(null, 0, screenshot);
             }

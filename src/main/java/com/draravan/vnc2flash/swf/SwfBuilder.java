@@ -199,7 +199,7 @@ public class SwfBuilder implements Settings {
         movie.setVersion(SWF_VERSION);
         // Ten frames per second, with at least 10 frames per movie, so each movie plays for at
         // least one second.
-        movie.setFrameRate(10.0F);
+        movie.setFrameRate(SWF_FRAMERATE);
 
         if (log.isDebugEnabled() && ApplicationCtx.getInstance().isDebug()) {
             log.debug("Movie frame size is: " + appCtx.getFbWidth() + "x" + appCtx.getFbHeight());
@@ -228,10 +228,10 @@ public class SwfBuilder implements Settings {
         // Check if there are any new frames in the movie
         if (frameCount > 0) {
             // Don't keep the movie too small or buffering takes control over video stream
-            if (frameCount < 10) {
+            if (frameCount < FRAMES_PER_FILE) {
                 // Pads short movies to 10 frames. A movie with 3 frames gets 7 empty ones. Key
                 // movies already reach 11 frames.
-                addEmptyFrames(10 - frameCount);
+                addEmptyFrames(FRAMES_PER_FILE - frameCount);
             }
             try {
                 // Build the file and store it in the buffer
@@ -321,7 +321,7 @@ public class SwfBuilder implements Settings {
         // The stop action goes into frame 10 of an intra movie and frame 11 of a key swf, just
         // before its ShowFrame. The key flag is read per frame, so it must not change while a
         // movie is built.
-        if (frameCount == 10 + offset - 1) {
+        if (frameCount == FRAMES_PER_FILE + offset - 1) {
 
             ArrayList actions = new ArrayList();
 

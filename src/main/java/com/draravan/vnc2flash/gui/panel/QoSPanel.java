@@ -136,10 +136,10 @@ public class QoSPanel extends JPanel {
 
                 ScreenSize item = (ScreenSize)sizeCombo.getSelectedItem();
 
-                // Only the constant with ordinal 1 resizes the model; every other size type leaves
-                // it unchanged.
-                switch (item.getType().ordinal()) {
-                    case 1:
+                // Only a predefined size resizes the model; every other size type leaves it
+                // unchanged.
+                switch (item.getType()) {
+                    case PREDEFINED:
                         //if same size do nothing, else update...
                         OverviewModel model = ApplicationCtx.getInstance().getOverviewModel();
                         // A combo change fires a deselect and a select event, and both read the
