@@ -28,7 +28,7 @@ public class ScreenshotMain {
 
 		if (userId != null && sessionInfoUrl != null) {
 			try {
-				ScreenshotSessionManager.getInstance().loadSessionInfo(userId.toString(), sessionInfoUrl.toString());
+				ScreenshotSessionManager.getInstance().loadSessionInfo(userId, sessionInfoUrl);
 			} catch (IOException e) {
                 log.error("Error while loading session info XML", e);
 				// A load or parse failure ends the process with status 1.

@@ -58,7 +58,7 @@ public class VPresent {
 
         // The debug flag is set only here, so debug logging earlier in startup is off.
         ApplicationCtx.getInstance().setDebug(Boolean.valueOf(
-                ParamHelper.readParameter("debug", "false", clArgs).toString()));
+                ParamHelper.readParameter("debug", "false", clArgs)));
 
         String userId = ParamHelper.readParameter("userId", null, clArgs);
         String sessionInfoUrl = ParamHelper.readParameter("sessionInfoUrl", null, clArgs);
@@ -72,7 +72,7 @@ public class VPresent {
 
         if (userId != null && sessionInfoUrl != null) {
             try {
-                VncSessionManager.getInstance().loadSessionInfo(userId.toString(), sessionInfoUrl.toString());
+                VncSessionManager.getInstance().loadSessionInfo(userId, sessionInfoUrl);
             } catch (IOException e) {
                 if (ApplicationCtx.getInstance().isDebug()) log.error("Error while loading session info XML", e);
                 System.exit(1);
@@ -86,7 +86,6 @@ public class VPresent {
             DesktopSharingLauncher desktopSharingLauncher = new DesktopSharingLauncher();
             desktopSharingLauncher.main(args);
             splashWindow.setVisible(false);
-            splashWindow = null;
         }
 	}
 
@@ -271,9 +270,6 @@ public class VPresent {
             setLocation(screenSize.width / 2 - (labelSize.width / 2),
                     screenSize.height / 2 - (labelSize.height / 2));
             setVisible(true);
-            label = null;
-            screenSize = null;
-            labelSize = null;
             setAlwaysOnTop(true);
         }
     }

@@ -78,9 +78,9 @@ public class ActionFactory {
         }
         // Every class in Actions.actions needs a public no-argument constructor and must implement
         // Action.
-        for (Map.Entry e : Actions.actions.entrySet()) {
-            Action a = (Action) ((Class) e.getValue()).newInstance();
-            actionCache.put(e.getKey().toString(), a);
+        for (Map.Entry<String, Class> e : Actions.actions.entrySet()) {
+            Action a = (Action) e.getValue().newInstance();
+            actionCache.put(e.getKey(), a);
         }
     }
 

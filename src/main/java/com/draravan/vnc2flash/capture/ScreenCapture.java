@@ -120,12 +120,10 @@ public class ScreenCapture {
                     if (field.toString() == "AWT") {
                         Class.forName("SecurityConstants.AWT").getDeclaredFields();
                         if (field.toString() == "CREATE_ROBOT_PERMISSION") {
-                            aSecurityManager.checkPermission((((Permission)
-                                    field.get(null))));
+                            aSecurityManager.checkPermission((Permission) field.get(null));
                         }
                     } else if (field.toString() == "CREATE_ROBOT_PERMISSION") {
-                        aSecurityManager.checkPermission((((Permission)
-                                field.get(null))));
+                        aSecurityManager.checkPermission((Permission) field.get(null));
                     }
                 }
             }
@@ -423,9 +421,7 @@ public class ScreenCapture {
         }
 
         RectHeader rectHeader = new RectHeader(startX, startY, newRectWidth, newRectHeight, 0);
-        com.draravan.vnc2flash.rfb.vo.Rectangle rectangle = new com.draravan.vnc2flash.rfb.vo.Rectangle(rectHeader, pixels);
-
-        return rectangle;
+        return new com.draravan.vnc2flash.rfb.vo.Rectangle(rectHeader, pixels);
     }
 
     private com.draravan.vnc2flash.rfb.vo.Rectangle copyBox(int y, int x, int boxesHeight, int boxesWidth, int[] array) {
@@ -533,9 +529,6 @@ public class ScreenCapture {
         // Coordinates are made relative to the captured area's origin.
         double x = point.getX() - capturedRect.getX();
         double y = point.getY() - capturedRect.getY();
-        // Cursor rectangle
-        Rectangle cursor = new Rectangle(point.x, point.y, 24, 24);
-
         // contains tests the absolute pointer position. Outside the area, -200,-200 is returned so
         // takeDiffScreenshot skips the cursor rectangle.
         if (!this.capturedRect.contains(point)) {
@@ -543,11 +536,7 @@ public class ScreenCapture {
             y = Screenshot.CURSOR_OUT_OF_RANGE;
         }
 
-        Point positionInCapturedRect = new Point(
-                (int) x,
-                (int) y);
-
-        return positionInCapturedRect;
+        return new Point((int) x, (int) y);
     }
 
     private JpegRectangle rawToJpeg(
@@ -556,7 +545,7 @@ public class ScreenCapture {
         // The first writer registered for the "jpeg" suffix is used, and next() throws
         // NoSuchElementException when none exists. Quality must lie between 0 and 1.
         Iterator<ImageWriter> iter = ImageIO.getImageWritersBySuffix("jpeg");
-        ImageWriter writer = (ImageWriter) iter.next();
+        ImageWriter writer = iter.next();
         ImageWriteParam iwp = writer.getDefaultWriteParam();
         iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         iwp.setCompressionQuality(compressionQuality);

@@ -81,7 +81,7 @@ public class DesktopShareThread extends Thread implements Settings {
     @Override
     public void run() {
         // Capture screen continuously
-        if (ApplicationCtx.getInstance().isDebug() && ApplicationCtx.getInstance().isDebug()) {
+        if (ApplicationCtx.getInstance().isDebug()) {
             log.info("Screen capture started.");
         }
 

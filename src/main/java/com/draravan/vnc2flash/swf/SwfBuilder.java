@@ -356,10 +356,10 @@ public class SwfBuilder implements Settings {
         System.arraycopy(movieBytes, frameSize - 2, newBytes, frameSize - 1, 2);
 
         // Rewrite total file size value
-        int totalSize = ((int) movieBytes[4] & 0x00000000000000FF) |
-                (((int) (movieBytes[5] & 0x00000000000000FF)) << 8) |
-                (((int) (movieBytes[6] & 0x00000000000000FF)) << 16) |
-                (((int) (movieBytes[7] & 0x00000000000000FF)) << 24);
+        int totalSize = (movieBytes[4] & 0xFF) |
+                ((movieBytes[5] & 0xFF) << 8) |
+                ((movieBytes[6] & 0xFF) << 16) |
+                ((movieBytes[7] & 0xFF) << 24);
         totalSize++;    // Add stop action
         newBytes[4] = (byte) totalSize;
         newBytes[5] = (byte) (totalSize >> 8);

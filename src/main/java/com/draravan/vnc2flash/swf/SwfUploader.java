@@ -32,7 +32,7 @@ public class SwfUploader extends Thread {
 			try{
 				// peek leaves the SWF at the head of the queue. If anything before the remove
 				// below throws, the entry stays queued and is tried again after a 200 ms pause.
-				SwfVO vo = (SwfVO) ApplicationCtx.getInstance().getSwfs().peek();
+				SwfVO vo = ApplicationCtx.getInstance().getSwfs().peek();
 				
 				// ======================================================
 				// We got something?

@@ -104,7 +104,6 @@ public class Screenshot {
      * positions set on both screenshots.
      */
     private boolean comparePoints(Point p1, Point p2) {
-        boolean result = (p1.x == p2.x) && (p1.y == p2.y);
-        return result;
+        return (p1.x == p2.x) && (p1.y == p2.y);
     }
 }

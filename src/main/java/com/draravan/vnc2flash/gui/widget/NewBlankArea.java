@@ -126,7 +126,7 @@ public class NewBlankArea extends JPanel {
 
         // super.setBounds is required here because this class's setBounds writes only to the model
         // and would never move the panel.
-        super.setBounds((int) r.x, (int) r.y, (int) r.width, (int) r.height);
+        super.setBounds(r.x, r.y, r.width, r.height);
 
     }
 
