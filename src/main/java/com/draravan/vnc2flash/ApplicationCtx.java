@@ -25,10 +25,6 @@ import org.apache.log4j.Logger;
  */
 public class ApplicationCtx {
 	
-	/**
-	 * Every ApplicationCtx comment below belongs to this file; the logger is named after the
-	 * class, as in the other files.
-	 */
 	private static final Logger log = Logger.getLogger(ApplicationCtx.class.getName());
 	
 	/**

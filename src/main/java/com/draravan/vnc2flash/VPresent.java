@@ -140,7 +140,7 @@ public class VPresent {
         if (System.getProperty("os.name").toLowerCase().contains("mac")) {
             // On Mac, 21 px at the top are also reserved and the default centre moves 10 px down.
             int border = 8;
-            int menuHeigth = 21;
+            int menuHeight = 21;
 
             if (sharingLoc == null || sharingLoc.equals("center")) {
                 startLocX = monitorWidth / 2;
@@ -157,7 +157,7 @@ public class VPresent {
                     startLocX = monitorWidth / 2;
                 }
                 if (startLocY > (monitorHeight - border)
-                        || startLocY < (border + menuHeigth)) {
+                        || startLocY < (border + menuHeight)) {
                     startLocY = monitorHeight / 2 + 10;
                 }
 
@@ -165,8 +165,8 @@ public class VPresent {
 
             if (sharingSize == null || sharingSize.equals("fullScreen")) {
                 // E.g. a 1440x900 screen gives (8, 29, 1424, 863).
-                toReturn = new Rectangle(border, border + menuHeigth,
-                        monitorWidth - 2 * border, monitorHeight - 2 * border - menuHeigth);
+                toReturn = new Rectangle(border, border + menuHeight,
+                        monitorWidth - 2 * border, monitorHeight - 2 * border - menuHeight);
             } else {
                 sharingRegionWidth = Integer.parseInt(sharingSize.substring(0,
                         sharingSize.indexOf('*')));
@@ -183,9 +183,9 @@ public class VPresent {
                     // 200 and width 800 give x 8 and width 592.
                     sharingRegionWidth = (startLocX - border) + (sharingRegionWidth / 2);
                 }
-                if (startY < (border + menuHeigth) || startY > (monitorHeight - border)) {
-                    startY = border + menuHeigth;
-                    sharingRegionHeight = (startLocY - border - menuHeigth)
+                if (startY < (border + menuHeight) || startY > (monitorHeight - border)) {
+                    startY = border + menuHeight;
+                    sharingRegionHeight = (startLocY - border - menuHeight)
                             + (sharingRegionHeight / 2);
                 }
                 if ((startX + sharingRegionWidth) > (monitorWidth - border)) {

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public class MiniHidePointerAction extends BaseAction implements ChangeListener {
 
-    private static final Logger log = Logger.getLogger(MiniShowPointerAction.class.getName());
+    private static final Logger log = Logger.getLogger(MiniHidePointerAction.class.getName());
 
     public MiniHidePointerAction() {
         super("miniHidePointerAction");                

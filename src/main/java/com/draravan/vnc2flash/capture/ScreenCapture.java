@@ -586,11 +586,11 @@ public class ScreenCapture {
         int width = rectangle.getHeader().getWidth();
         int height = rectangle.getHeader().getHeight();
 
-        int pixelPixels[] = rectangle.getPixels();
+        int pixels[] = rectangle.getPixels();
 
         // The pixel array is wrapped, not copied. It must hold at least width times height ints,
         // row-major with stride width.
-        DataBuffer buf = new DataBufferInt(pixelPixels, pixelPixels.length);
+        DataBuffer buf = new DataBufferInt(pixels, pixels.length);
 
         // The masks of the 24-bit model read red, green and blue and ignore the top byte of each
         // int.

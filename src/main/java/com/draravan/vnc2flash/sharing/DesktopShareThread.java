@@ -112,20 +112,18 @@ public class DesktopShareThread extends Thread implements Settings {
 
                 // Build a run frame
                 if (VncSessionManager.getInstance().getSharingState() == SessionConst.IN_PROGRESS) {
-                    // Frames are built only in sharing state 1. Any other state loops back to the
-                    // state check without sleeping.
+                    // Frames are built only while sharing is in progress. Any other state loops
+                    // back to the state check without sleeping.
                     buildAndUploadFrame();
 
-                    // This local shadows the end field inside this block and only holds a
-                    // timestamp.
-                    long end = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Limits building to one movie per 500 ms. For example, a build taking 320 ms
                     // sleeps 180 ms, while one taking 700 ms does not sleep at all.
-                    if (end - start < SWF_INTERVAL) {
+                    if (now - start < SWF_INTERVAL) {
                         if (log.isDebugEnabled() && ApplicationCtx.getInstance().isDebug()) {
-                            log.debug("Sleep for " + (SWF_INTERVAL - (end - start)) + " ms.");
+                            log.debug("Sleep for " + (SWF_INTERVAL - (now - start)) + " ms.");
                         }
-                        Thread.sleep(SWF_INTERVAL - (end - start));
+                        Thread.sleep(SWF_INTERVAL - (now - start));
                     }
                     // The next interval starts after the sleep.
                     start = System.currentTimeMillis();

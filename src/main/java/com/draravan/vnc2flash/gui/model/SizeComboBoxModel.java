@@ -33,7 +33,7 @@ public class SizeComboBoxModel extends DefaultComboBoxModel implements OverviewM
     /**
      * Default combo box item.
      */
-    private ScreenSize defalutItem = null;
+    private ScreenSize defaultItem = null;
 
     /**
      * Creates a new instance of SizeComboBox.
@@ -73,7 +73,7 @@ public class SizeComboBoxModel extends DefaultComboBoxModel implements OverviewM
 
         // This is the first item in the vector: the caller's first item if one was supplied,
         // otherwise the smallest predefined size that fits.
-        defalutItem = this.vector.get(0);
+        defaultItem = this.vector.get(0);
     }
 
     /**
@@ -101,8 +101,8 @@ public class SizeComboBoxModel extends DefaultComboBoxModel implements OverviewM
      *
      * @return Returns default combobox model item.
      */
-    public ScreenSize getDefalutItem() {
-        return defalutItem;
+    public ScreenSize getDefaultItem() {
+        return defaultItem;
     }
 
     /**

@@ -50,9 +50,9 @@ public class MiniButtonsPanel extends JPanel {
     private JLabel miniHidePointerButton;
     private JLabel miniCloseButton;
     private JTextField sharingStatus;
-    private MouseAdapter startButtomlistener;
-    private MouseAdapter pointerButtomListener;
-    private MouseAdapter closeButtomListener;
+    private MouseAdapter startButtonListener;
+    private MouseAdapter pointerButtonListener;
+    private MouseAdapter closeButtonListener;
     private int currentState = 1;
 
     /**
@@ -148,7 +148,7 @@ public class MiniButtonsPanel extends JPanel {
         addListener();
     }
 
-    private JButton initButton1(String actionName) throws InstantiationException, IllegalAccessException {
+    private JButton initActionButton(String actionName) throws InstantiationException, IllegalAccessException {
         JButton button = new JButton();
         button.setAction(ActionFactory.getInstance().getAction(actionName));
         button.setText("");
@@ -191,7 +191,7 @@ public class MiniButtonsPanel extends JPanel {
     private void addListener() {
         // Checked exceptions from the click handlers are only printed. Any button swap already
         // made by the handler stays in place.
-        miniStartButton.addMouseListener(startButtomlistener = new MouseAdapter() {
+        miniStartButton.addMouseListener(startButtonListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 try {
                     startSharing();
@@ -215,7 +215,7 @@ public class MiniButtonsPanel extends JPanel {
             }
         });
 
-        miniShowPointerButton.addMouseListener(pointerButtomListener = new MouseAdapter() {
+        miniShowPointerButton.addMouseListener(pointerButtonListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 showPointer();
             }
@@ -229,7 +229,7 @@ public class MiniButtonsPanel extends JPanel {
 
         // The session is ended before the process exits. If endSharing throws, the process keeps
         // running and the error is only printed.
-        miniCloseButton.addMouseListener(closeButtomListener = new MouseAdapter() {
+        miniCloseButton.addMouseListener(closeButtonListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 try {
                     VncSessionManager.getInstance().endSharing();
@@ -244,9 +244,9 @@ public class MiniButtonsPanel extends JPanel {
     }
 
     public void removeListener() {
-        miniStartButton.removeMouseListener(startButtomlistener);
-        miniShowPointerButton.removeMouseListener(pointerButtomListener);
-        miniCloseButton.removeMouseListener(closeButtomListener);
+        miniStartButton.removeMouseListener(startButtonListener);
+        miniShowPointerButton.removeMouseListener(pointerButtonListener);
+        miniCloseButton.removeMouseListener(closeButtonListener);
     }
 
     /**

@@ -55,7 +55,7 @@ public class QoSPanel extends JPanel {
         initLayout();
 
         //make this default choice;
-        sizeCombo.setSelectedItem(comboModel.getDefalutItem());
+        sizeCombo.setSelectedItem(comboModel.getDefaultItem());
 
     }
 
@@ -184,7 +184,7 @@ public class QoSPanel extends JPanel {
     public void afterInit() {
 
         //make this default choice;
-        sizeCombo.setSelectedItem(comboModel.getDefalutItem());
+        sizeCombo.setSelectedItem(comboModel.getDefaultItem());
 
     }
 }
