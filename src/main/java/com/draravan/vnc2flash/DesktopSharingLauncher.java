@@ -67,7 +67,7 @@ public class DesktopSharingLauncher {
 	private void startSharing() {
 		ApplicationCtx ctx = ApplicationCtx.getInstance();
 
-		// Starts only when idle in state 3, or in state 2 whatever the current action.
+		// Starts only when idle and STOPPED, or when PAUSED whatever the current action.
 		if ((ctx.getAction() == null && VncSessionManager.getInstance()
 				.getSharingState() == SessionConst.STOPPED)
 				|| VncSessionManager.getInstance().getSharingState() == SessionConst.PAUSED) {

@@ -17,7 +17,7 @@ public class PauseSharingAction extends BaseAction {
     }
 
     /**
-     * Pausing is attempted only in state 1, and any other state is ignored. Failures always go to
+     * Pausing is attempted only IN_PROGRESS, and any other state is ignored. Failures always go to
      * the application exception handler and are also logged in debug mode.
      */
     @Override

@@ -22,8 +22,8 @@ public class StartSharingAction extends BaseAction {
     }
 
     /**
-     * Starts sharing from state 3 only when no other action is in progress, or resumes from state
-     * 2 regardless. The SHARE marker blocks StopSharingAction while this runs and is cleared in
+     * Starts sharing from STOPPED only when no other action is in progress, or resumes from PAUSED
+     * regardless. The SHARE marker blocks StopSharingAction while this runs and is cleared in
      * finally, even though the share thread keeps running.
      */
     public void actionPerformed(ActionEvent e) {

@@ -119,8 +119,8 @@ public class ControlForm extends BaseFrame implements AppStateListener {
     }
 
     /**
-     * States 2 and 3 differ only in the title suffix. Any state other than 1, 2 or 3 gets the
-     * error title and disables the widgets, like state 1.
+     * PAUSED and STOPPED differ only in the title suffix. Any other state gets the error
+     * title and disables the widgets, like IN_PROGRESS.
      */
     public void appStateChanged(int newState) {
         switch ( newState ) {

@@ -97,7 +97,7 @@ public class DesktopShareThread extends Thread implements Settings {
             long start = System.currentTimeMillis();
 
             // end is volatile, so finish() called from another thread is seen on the next check.
-            // Sharing states 2 and 3 also set it.
+            // The PAUSED and STOPPED sharing states also set it.
             while (!end) {
                 // Check if we need to stop, due session manager state
                 switch (VncSessionManager.getInstance().getSharingState()) {

@@ -184,9 +184,9 @@ public class ButtonsPanel extends JPanel implements AppStateListener {
      * @param state New application state.
      */
     public void appStateChanged(int state) {
-        // State 1 allows stop and pause but not start. State 2 allows start and stop. State 3
+        // IN_PROGRESS allows stop and pause but not start. PAUSED allows start and stop. STOPPED
         // allows only start. Any other value also disables the pointer toggle. Every state except
-        // 1 clears the toggle.
+        // IN_PROGRESS clears the toggle.
         switch (state) {
             case SessionConst.IN_PROGRESS:
                 startButton.setEnabled(false);

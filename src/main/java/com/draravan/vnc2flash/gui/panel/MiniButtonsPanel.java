@@ -267,8 +267,8 @@ public class MiniButtonsPanel extends JPanel {
         updateUI();
 
         ApplicationCtx applicationContext = ApplicationCtx.getInstance();
-        // Sharing starts only when the state is 2, or when the state is 3 and no action is pending
-        // in the context.
+        // Sharing starts only when PAUSED, or when STOPPED and no action is pending in the
+        // context.
         if ((ApplicationCtx.getInstance().getAction() == null &&
                 VncSessionManager.getInstance().getSharingState() == SessionConst.STOPPED)
                 || VncSessionManager.getInstance().getSharingState() == SessionConst.PAUSED) {
@@ -322,7 +322,7 @@ public class MiniButtonsPanel extends JPanel {
      */
     public void pauseSharing() throws InstantiationException, IllegalAccessException {
         // This mirrors startSharing: the UI switches first, and the session is paused only when
-        // its state is 1. In any other state only the look changes.
+        // it is IN_PROGRESS. In any other state only the look changes.
         remove(miniPauseButton);
         add(miniStartButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

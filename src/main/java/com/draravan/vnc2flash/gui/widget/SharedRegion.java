@@ -422,7 +422,7 @@ public class SharedRegion extends JPanel implements MouseListener, MouseMotionLi
 
     public void appStateChanged(int newState) {
 
-        // State 1 (the same state that dragging pauses) turns the middle widgets red and state 2
+        // IN_PROGRESS (the state that dragging pauses) turns the middle widgets red and PAUSED
         // turns them green; other states keep the current color.
         switch (newState) {
             case SessionConst.IN_PROGRESS:
