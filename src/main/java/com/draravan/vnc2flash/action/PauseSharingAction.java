@@ -17,8 +17,8 @@ public class PauseSharingAction extends BaseAction {
     }
 
     /**
-     * Pausing is attempted only IN_PROGRESS, and any other state is ignored. Failures always go to
-     * the application exception handler and are also logged in debug mode.
+     * Pausing is attempted only when IN_PROGRESS, and any other state is ignored. Failures always
+     * go to the application exception handler and are also logged in debug mode.
      */
     @Override
     public void actionPerformed(ActionEvent e) {

@@ -20,9 +20,9 @@ public class StopSharingAction extends BaseAction {
     }
 
     /**
-     * Runs only when no other action is in progress and the state is not STOPPED. finish() is called on
-     * the event thread, while the waiting and endSharing run in a background thread so the UI
-     * stays responsive.
+     * Runs only when no other action is in progress and the state is not STOPPED. finish() is
+     * called on the event thread, while the waiting and endSharing run in a background thread so
+     * the UI stays responsive.
      */
     @Override
     public void actionPerformed(ActionEvent e) {
